@@ -1,0 +1,50 @@
+package com.solvolia.fishandbear;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Starts the app as its host does: the manifest's launcher activity, through create, start and
+ * resume, with its data load finished. Run alone (see README), it prints what the main screen
+ * shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launcher {
+
+    @Test
+    public void printMainScreen() {
+        MainActivity main = launch().get();
+        System.out.println("toolbar: " + main.getSupportActionBar().getTitle());
+        System.out.println("title: " + ((TextView) main.findViewById(R.id.main_title)).getText());
+        System.out.println("wheel items: " + AppData.currentItems);
+        for (int id : new int[]{R.id.none_item_bg, R.id.fab_add, R.id.fab_start}) {
+            View view = main.findViewById(id);
+            System.out.println(main.getResources().getResourceEntryName(id) + ": "
+                    + (view.getVisibility() == View.VISIBLE ? "shown" : "hidden"));
+        }
+    }
+
+    public static ActivityController<MainActivity> launch() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        // The app's AsyncTasks run at once on the caller's thread; their results come on the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+}
