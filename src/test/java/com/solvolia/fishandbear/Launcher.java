@@ -5,9 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Assert;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -46,5 +52,26 @@ public class Launcher {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
+    }
+
+    /**
+     * Launches with a set saved under the title that MainActivity reloads.
+     */
+    public static MainActivity launchWith(String title, int turnTimes, String... items) {
+        Context context = RuntimeEnvironment.getApplication();
+        MySQLiteHelper.saveChoice(context, title, turnTimes, Arrays.asList(items));
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(AppData.TITLE, title).commit();
+        return launch().get();
+    }
+
+    /**
+     * Waits in real time for the app's own threads, running the main looper as time goes by.
+     */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        Assert.assertTrue(done.getAsBoolean());
     }
 }
