@@ -129,6 +129,11 @@ public class AddChoicesActivity extends AppCompatActivity {
                         Toast.makeText(this,getString(R.string.two_tiems_at_least),Toast.LENGTH_SHORT).show();
                         return super.onOptionsItemSelected(item);
                     }
+                    // A newly created set starts at zero turns. An edited set keeps its count.
+                    if (fromWhere.equals(AppData.CLICK_ADD)){
+                        AppData.currentTurnTimes =0;
+                    }
+
                     // The save runs on its own thread and the screen finishes without waiting for
                     // it.
                     new Thread(new Runnable() {
@@ -141,11 +146,6 @@ public class AddChoicesActivity extends AppCompatActivity {
                     AppData.currentItems = choices;
 
                     AppData.currentTitle = title;
-
-                    // A newly created set starts at zero turns. An edited set keeps its count.
-                    if (fromWhere.equals(AppData.CLICK_ADD)){
-                        AppData.currentTurnTimes =0;
-                    }
 
                     finish();
 

@@ -27,7 +27,7 @@ public class LaunchTest {
         first.pause().stop().destroy();
 
         main = Launcher.launch().get();
-        assertEquals(Arrays.asList("Rice", "Noodles", "Soup"), AppData.currentItems);
+        assertEquals(Arrays.asList("Rice", "Noodles", "Soup"), Launcher.wheelItems(main));
         assertEquals(3, AppData.currentTurnTimes);
         assertEquals("Lunch", ((TextView) main.findViewById(R.id.main_title)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.none_item_bg).getVisibility());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Assert;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the app as its host does: the manifest's launcher activity, through create, start and
@@ -36,7 +38,7 @@ public class Launcher {
         MainActivity main = launch().get();
         System.out.println("toolbar: " + main.getSupportActionBar().getTitle());
         System.out.println("title: " + ((TextView) main.findViewById(R.id.main_title)).getText());
-        System.out.println("wheel items: " + AppData.currentItems);
+        System.out.println("wheel items: " + wheelItems(main));
         for (int id : new int[]{R.id.none_item_bg, R.id.fab_add, R.id.fab_start}) {
             View view = main.findViewById(id);
             System.out.println(main.getResources().getResourceEntryName(id) + ": "
@@ -54,14 +56,18 @@ public class Launcher {
         return controller;
     }
 
+    public static List<String> wheelItems(MainActivity main) {
+        return ReflectionHelpers.getField(main.findViewById(R.id.wheel_of_lucky), "contents");
+    }
+
     /**
      * Launches with a set saved under the title that MainActivity reloads.
      */
-    public static MainActivity launchWith(String title, int turnTimes, String... items) {
+    public static ActivityController<MainActivity> launchWith(String title, int turnTimes, String... items) {
         Context context = RuntimeEnvironment.getApplication();
         MySQLiteHelper.saveChoice(context, title, turnTimes, Arrays.asList(items));
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(AppData.TITLE, title).commit();
-        return launch().get();
+        return launch();
     }
 
     /**

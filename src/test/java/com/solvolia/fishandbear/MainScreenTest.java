@@ -59,7 +59,7 @@ public class MainScreenTest {
     @Config(shadows = ShadowCanvasSurfaceView.class)
     public void startSpinsAndCountsThenStopShowsTheItemUnderTheTop() throws Exception {
         String[] items = {"Rice", "Noodles", "Soup", "Bread"};
-        MainActivity main = Launcher.launchWith("Lunch", 4, items);
+        MainActivity main = Launcher.launchWith("Lunch", 4, items).get();
         LuckyWheelView wheel = main.findViewById(R.id.wheel_of_lucky);
         wheel.surfaceCreated(wheel.getHolder());
         FloatingActionButton start = main.findViewById(R.id.fab_start);
@@ -84,7 +84,7 @@ public class MainScreenTest {
 
     @Test
     public void fastSettingIsSavedAndUsedByTheNextSpin() {
-        MainActivity main = Launcher.launchWith("Coin", 0, "Heads", "Tails");
+        MainActivity main = Launcher.launchWith("Coin", 0, "Heads", "Tails").get();
         shadowOf(main).clickMenuItem(R.id.settings);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
