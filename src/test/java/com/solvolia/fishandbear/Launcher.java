@@ -17,7 +17,6 @@ import java.util.function.BooleanSupplier;
 import org.junit.Assert;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -46,12 +45,15 @@ public class Launcher {
         }
     }
 
+    @SuppressWarnings("unchecked")
     public static ActivityController<MainActivity> launch() {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<MainActivity> launcher = (Class<MainActivity>) ReflectionHelpers.loadClass(
+                Launcher.class.getClassLoader(), intent.getComponent().getClassName());
         // The app's AsyncTasks run at once on the caller's thread; their results come on the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(launcher, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }
