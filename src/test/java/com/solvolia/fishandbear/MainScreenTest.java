@@ -106,7 +106,7 @@ public class MainScreenTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), intent.getComponent().getClassName());
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
-        assertEquals("About", about.getTitle().toString());
+        assertEquals(about.getString(R.string.about), about.getTitle().toString());
         assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
 
         shadowOf(main).clickMenuItem(R.id.action_record);
