@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -18,7 +17,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -28,9 +26,9 @@ public class ChoicesTest {
 
     private static AddChoicesActivity open(MainActivity main, View button, String fromWhere) {
         button.performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(fromWhere, intent.getStringExtra(AppData.FROM_WHERE));
-        return Robolectric.buildActivity(AddChoicesActivity.class, intent).setup().get();
+        AddChoicesActivity add = Launcher.next(main, AddChoicesActivity.class);
+        assertEquals(fromWhere, add.getIntent().getStringExtra(AppData.FROM_WHERE));
+        return add;
     }
 
     private static void type(AddChoicesActivity add, int id, String text) {

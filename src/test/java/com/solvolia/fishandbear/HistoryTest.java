@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -16,7 +15,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -28,8 +26,7 @@ public class HistoryTest {
 
     private static ListView openHistory(MainActivity main) {
         shadowOf(main).clickMenuItem(R.id.action_record);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        HistoryChoiceActivity history = Robolectric.buildActivity(HistoryChoiceActivity.class, intent).setup().get();
+        HistoryChoiceActivity history = Launcher.next(main, HistoryChoiceActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         return history.findViewById(R.id.history_choice_list);
     }

@@ -2,6 +2,7 @@ package com.solvolia.fishandbear;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -70,6 +71,15 @@ public class Launcher {
         MySQLiteHelper.saveChoice(context, title, turnTimes, Arrays.asList(items));
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(AppData.TITLE, title).commit();
         return launch();
+    }
+
+    /**
+     * Starts the screen that the given one asked for, after checking which it is.
+     */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /**

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -19,7 +18,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -86,9 +84,7 @@ public class MainScreenTest {
     public void fastSettingIsSavedAndUsedByTheNextSpin() {
         MainActivity main = Launcher.launchWith("Coin", 0, "Heads", "Tails").get();
         shadowOf(main).clickMenuItem(R.id.settings);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        SettingsActivity settings = Launcher.next(main, SettingsActivity.class);
         assertTrue(((RadioButton) settings.findViewById(R.id.speed_middle)).isChecked());
 
         settings.findViewById(R.id.speed_fast).performClick();
@@ -103,15 +99,12 @@ public class MainScreenTest {
     public void menuOpensAboutWithTheVersionAndTheHistory() {
         MainActivity main = Launcher.launch().get();
         shadowOf(main).clickMenuItem(R.id.action_about);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(AboutActivity.class.getName(), intent.getComponent().getClassName());
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
+        AboutActivity about = Launcher.next(main, AboutActivity.class);
         assertEquals(about.getString(R.string.about), about.getTitle().toString());
         assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
 
         shadowOf(main).clickMenuItem(R.id.action_record);
-        assertEquals(HistoryChoiceActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Launcher.next(main, HistoryChoiceActivity.class);
     }
 
     @Test
