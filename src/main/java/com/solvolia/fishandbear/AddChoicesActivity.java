@@ -49,9 +49,9 @@ public class AddChoicesActivity extends AppCompatActivity {
             setTitle(getString(R.string.create));
         } else if (fromWhere.equals(AppData.CLICK_WHEEL)){
             setTitle(getString(R.string.edit));
-            // In edit mode this is the shared AppData.currentItems list itself, so adding or
-            // deleting here changes that list directly.
-            choices = AppData.currentItems;
+            // In edit mode this is a copy of AppData.currentItems, so the wheel only takes the
+            // changes when they are confirmed.
+            choices = new ArrayList<>(AppData.currentItems);
         }
 
         // Must run before the RecyclerView setup below, because it assigns mRecyclerView.
@@ -169,16 +169,20 @@ public class AddChoicesActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onBindViewHolder(MyViewHolder holder, final int position) {
+        public void onBindViewHolder(final MyViewHolder holder, final int position) {
             Log.d("crx","onBindViewHolder position="+position);
             holder.choiceContent.setText(choices.get(position));
             holder.choiceContent.setBackgroundColor(getResources().getColor(AppData.defaultColors[position]));
 
-            // The listener captures the position at bind time. The range-change calls after each
-            // insert and removal rebind the shifted rows so this value stays current.
+            // The listener reads the row's position when it is clicked, since a row that has just
+            // shifted or is being removed may not be rebound yet.
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION){
+                        return;
+                    }
                     Log.d("crx","position="+position);
                     choices.remove(position);
                     mRecyclerAdapter.notifyItemRemoved(position);

@@ -113,7 +113,7 @@ public class ChoicesTest {
 
         addItem(add, "Pizza");
         delete(add, 3);
-        assertEquals(Arrays.asList("Pizza", "Rice", "Noodles"), AppData.currentItems);
+        assertEquals(Arrays.asList("Rice", "Noodles", "Soup"), Launcher.wheelItems(main.get()));
 
         confirmAndReturn(add, main);
         Launcher.waitFor(() -> "Pizza".equals(MySQLiteHelper.getTheChoice(add, "Lunch").getItemOne()));
