@@ -61,17 +61,19 @@ public class HistoryChoiceActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads rows off the UI thread. Sorting and the adapter refresh happen in onPostExecute, on
-     * the UI thread.
+     * Reads rows off the UI thread. Filling the list, sorting and the adapter refresh happen in
+     * onPostExecute, on the UI thread.
      */
     private class GetDataAsyncTask extends AsyncTask<Void,Void,Void> {
+
+        private List<ChoiceBean> rows;
 
         @Override
         protected Void doInBackground(Void... params) {
 
-            choiceLists.addAll(MySQLiteHelper.getChoices(HistoryChoiceActivity.this));
+            rows = MySQLiteHelper.getChoices(HistoryChoiceActivity.this);
 
-            Log.d("crx","choiceLists.size="+choiceLists.size());
+            Log.d("crx","rows.size="+rows.size());
 
             return null;
         }
@@ -80,6 +82,7 @@ public class HistoryChoiceActivity extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
+            choiceLists.addAll(rows);
             // Sorts in place by ChoiceBean's natural ordering, so ChoiceBean must be Comparable.
             Collections.sort(choiceLists);
 

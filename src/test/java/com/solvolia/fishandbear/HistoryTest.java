@@ -11,7 +11,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,9 +29,16 @@ public class HistoryTest {
 
     private static ListView openHistory(MainActivity main) {
         shadowOf(main).clickMenuItem(R.id.action_record);
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
         HistoryChoiceActivity history = Launcher.next(main, HistoryChoiceActivity.class);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ListView list = history.findViewById(R.id.history_choice_list);
+        background.get(0).run();
+        // The rows read off the UI thread reach the shown list only on the UI thread.
+        assertEquals(0, list.getAdapter().getCount());
         shadowOf(Looper.getMainLooper()).idle();
-        return history.findViewById(R.id.history_choice_list);
+        return list;
     }
 
     private static String text(ListView list, int position, int id) {
