@@ -153,6 +153,9 @@ public class MySQLiteHelper {
             }
         }
 
+        cursor.close();
+        sqLiteDatabase.close();
+
         return choiceBeans;
     }
 
