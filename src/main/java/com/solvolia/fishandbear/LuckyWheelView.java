@@ -129,6 +129,7 @@ public class LuckyWheelView extends SurfaceView implements SurfaceHolder.Callbac
     public void setSpeed(int speed){
         mSpeed = speed;
         isStopped = false;
+        hasClickStopButton = false;
         hasGetResult = false;
         Log.d("crx", "speed=" + speed);
     }
