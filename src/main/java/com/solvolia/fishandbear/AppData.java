@@ -24,7 +24,7 @@ public class AppData {
     public static String currentTitle = "";
     public static int currentTurnTimes = 0;
 
-    private static String selectedItem = "none";
+    private static String selectedItem = AppData.NONE;
 
     public static final String FROM_WHERE = "from_where";
     public static final String CLICK_ADD = "click_add";

@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // opens it in every case.
                 if (AppData.currentItems.size() > 0) {
                     Intent intent = new Intent(MainActivity.this, AddChoicesActivity.class);
-                    intent.putExtra("from_where", "click_wheel");
+                    intent.putExtra(AppData.FROM_WHERE, AppData.CLICK_WHEEL);
                     startActivity(intent);
                 }
             }
@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.fab_add:
                 Intent intent = new Intent(this, AddChoicesActivity.class);
-                intent.putExtra("from_where", "click_add");
+                intent.putExtra(AppData.FROM_WHERE, AppData.CLICK_ADD);
                 startActivity(intent);
                 break;
             case R.id.fab_start:
@@ -280,13 +280,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public void run() {
             String result = AppData.getSelectedItem();
-            if (result.length() > 0 && !result.equals("none")) {
+            if (result.length() > 0 && !result.equals(AppData.NONE)) {
                 Toast.makeText(MainActivity.this, getString(R.string.result_is) + AppData.getSelectedItem(), Toast.LENGTH_SHORT).show();
                 AppData.setSelectedItem("");
                 // Returning without reposting ends the polling loop.
                 handler.removeCallbacks(runnable);
                 return;
-            } else if (result.equals("none")) {
+            } else if (result.equals(AppData.NONE)) {
                 Toast.makeText(MainActivity.this, getString(R.string.no_result), Toast.LENGTH_SHORT).show();
                 AppData.setSelectedItem("");
                 handler.removeCallbacks(runnable);
@@ -328,14 +328,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void saveChoiceTitle(String title) {
         SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = defaultPrefs.edit();
-        editor.putString("title", title);
+        editor.putString(AppData.TITLE, title);
         editor.commit();
     }
 
     private String getChoiceTitle() {
         SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Returns "" when no title was ever saved, which skips loading.
-        return defaultPrefs.getString("title", "");
+        return defaultPrefs.getString(AppData.TITLE, "");
     }
 
     private BroadcastReceiver speedChangedReceiver = new BroadcastReceiver() {
