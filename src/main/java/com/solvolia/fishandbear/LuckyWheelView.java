@@ -23,7 +23,7 @@ public class LuckyWheelView extends SurfaceView implements SurfaceHolder.Callbac
 
     private int mCenter;
     private int mPadding;
-    private int mRadius;
+    private int mDiameter;
     /**
      * 绘图的Paint
      */
@@ -109,16 +109,16 @@ public class LuckyWheelView extends SurfaceView implements SurfaceHolder.Callbac
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // Makes the view square on its shorter side. mRadius holds the wheel's diameter: width 600
-        // with padding 20 gives 560, and mCenter is 280.
+        // Makes the view square on its shorter side. Width 600 with padding 20 gives a diameter of
+        // 560, and mCenter is 280.
         int width = Math.min(getMeasuredHeight(),getMeasuredWidth());
 
         // Only the left padding is read, and it is applied on all four sides.
         mPadding = getPaddingLeft();
 
-        mRadius = width - mPadding * 2;
+        mDiameter = width - mPadding * 2;
 
-        mCenter = mRadius / 2;
+        mCenter = mDiameter / 2;
 
         setMeasuredDimension(width,width);
     }
@@ -168,7 +168,7 @@ public class LuckyWheelView extends SurfaceView implements SurfaceHolder.Callbac
 
         // Built from the measured values, so onMeasure must have run before the surface is
         // created.
-        mRecF = new RectF(mPadding,mPadding,mRadius + mPadding, mRadius + mPadding);
+        mRecF = new RectF(mPadding,mPadding,mDiameter + mPadding, mDiameter + mPadding);
 
         mIsDrawing = true;
 
@@ -280,9 +280,9 @@ public class LuckyWheelView extends SurfaceView implements SurfaceHolder.Callbac
         //因为要居中，所以需要测量一下Text长度
         float textWidth = mTextPaint.measureText(text);
         //利用水平偏移让文字居中
-        int hOffset = (int)(mRadius * Math.PI / itemCount / 2 - textWidth / 2);
+        int hOffset = (int)(mDiameter * Math.PI / itemCount / 2 - textWidth / 2);
         //垂直偏移
-        int vOffset = mRadius / 2 / 4;
+        int vOffset = mDiameter / 2 / 4;
         mCanvas.drawTextOnPath(text,path,hOffset,vOffset,mTextPaint);
     }
 
