@@ -15,7 +15,7 @@ public class AboutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        TextView versionText = (TextView) findViewById(R.id.about_version);
+        TextView versionText = findViewById(R.id.about_version);
         try {
             String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             versionText.setText(getString(R.string.version, versionName));

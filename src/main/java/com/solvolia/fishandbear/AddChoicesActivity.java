@@ -67,14 +67,14 @@ public class AddChoicesActivity extends AppCompatActivity {
     }
 
     private void initViews(){
-        mChoiceTitle = (EditText) findViewById(R.id.choice_title);
+        mChoiceTitle = findViewById(R.id.choice_title);
 
         if (fromWhere.equals(AppData.CLICK_WHEEL)){
             mChoiceTitle.setText(AppData.currentTitle);
         }
 
-        mChoiceItem = (EditText) findViewById(R.id.choice_item);
-        mAddButton = (CardView) findViewById(R.id.choice_add);
+        mChoiceItem = findViewById(R.id.choice_item);
+        mAddButton = findViewById(R.id.choice_add);
         mAddButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,7 +103,7 @@ public class AddChoicesActivity extends AppCompatActivity {
             }
         });
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        mRecyclerView = findViewById(R.id.my_recycler_view);
     }
 
     @Override
@@ -204,8 +204,8 @@ public class AddChoicesActivity extends AppCompatActivity {
 
             public MyViewHolder(View view){
                 super(view);
-                choiceContent = (TextView) view.findViewById(R.id.choice_content);
-                deleteButton = (ImageView) view.findViewById(R.id.delete_button);
+                choiceContent = view.findViewById(R.id.choice_content);
+                deleteButton = view.findViewById(R.id.delete_button);
             }
         }
     }

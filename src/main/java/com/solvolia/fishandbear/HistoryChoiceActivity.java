@@ -40,7 +40,7 @@ public class HistoryChoiceActivity extends AppCompatActivity {
 
         setTitle(getString(R.string.history_record));
 
-        mHistoryList = (ListView) findViewById(R.id.history_choice_list);
+        mHistoryList = findViewById(R.id.history_choice_list);
         // The adapter holds the same list object as choiceLists. Filling or sorting that list and
         // then calling notifyDataSetChanged is enough to refresh the view.
         mAdapter = new HistoryChoiceAdapter(choiceLists);
@@ -54,7 +54,7 @@ public class HistoryChoiceActivity extends AppCompatActivity {
     }
 
     private void initAdViews() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("9915440B190655AE2EB2FDFE77355111").build();
         adView.loadAd(adRequest);
@@ -122,9 +122,9 @@ public class HistoryChoiceActivity extends AppCompatActivity {
 
                 convertView = getLayoutInflater().inflate(R.layout.item_history_layout,null);
 
-                viewHolder.titleText = (TextView) convertView.findViewById(R.id.item_choice_title);
-                viewHolder.itemText = (TextView) convertView.findViewById(R.id.item_choice_items);
-                viewHolder.timesText = (TextView) convertView.findViewById(R.id.item_choice_times);
+                viewHolder.titleText = convertView.findViewById(R.id.item_choice_title);
+                viewHolder.itemText = convertView.findViewById(R.id.item_choice_items);
+                viewHolder.timesText = convertView.findViewById(R.id.item_choice_times);
 
                 convertView.setTag(viewHolder);
 

@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // The first onResume after creation must not redraw the wheel. The data is still loading;
@@ -56,14 +56,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Read once here. Later changes arrive through speedChangedReceiver.
         currentSpeedMode = SettingsActivity.getCurrentSpeedSetting(this);
 
-        titleText = (TextView) findViewById(R.id.main_title);
-        mAddButton = (FloatingActionButton) findViewById(R.id.fab_add);
+        titleText = findViewById(R.id.main_title);
+        mAddButton = findViewById(R.id.fab_add);
         mAddButton.setOnClickListener(this);
 
-        mTurnButton = (FloatingActionButton) findViewById(R.id.fab_start);
+        mTurnButton = findViewById(R.id.fab_start);
         mTurnButton.setOnClickListener(this);
 
-        mLWheel = (LuckyWheelView) findViewById(R.id.wheel_of_lucky);
+        mLWheel = findViewById(R.id.wheel_of_lucky);
         mLWheel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        noneItemBg = (ImageView) findViewById(R.id.none_item_bg);
+        noneItemBg = findViewById(R.id.none_item_bg);
 
         new InitDataAsyncTask(this).execute();
     }

@@ -38,9 +38,9 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        speedGroup = (RadioGroup) findViewById(R.id.speed_radio_group);
-        middleButton = (RadioButton) findViewById(R.id.speed_middle);
-        fastButton = (RadioButton) findViewById(R.id.speed_fast);
+        speedGroup = findViewById(R.id.speed_radio_group);
+        middleButton = findViewById(R.id.speed_middle);
+        fastButton = findViewById(R.id.speed_fast);
 
         // Any stored value other than FAST shows as middle.
         String speedSetting = getCurrentSpeedSetting(this);
