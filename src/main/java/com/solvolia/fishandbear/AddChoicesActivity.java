@@ -164,8 +164,7 @@ public class AddChoicesActivity extends AppCompatActivity {
 
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MyViewHolder holder = new MyViewHolder(LayoutInflater.from(AddChoicesActivity.this).inflate(R.layout.choice_item_layout,parent,false));
-            return holder;
+            return new MyViewHolder(LayoutInflater.from(AddChoicesActivity.this).inflate(R.layout.choice_item_layout,parent,false));
         }
 
         @Override

@@ -342,9 +342,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public void onReceive(Context context, Intent intent) {
             // The value is SettingsActivity.MIDDLE or FAST, as sent by SettingsActivity.
-            String speedMode = intent.getStringExtra(SettingsActivity.SPEED);
-
-            currentSpeedMode = speedMode;
+            currentSpeedMode = intent.getStringExtra(SettingsActivity.SPEED);
             Log.d("crx", "speedMode=" + currentSpeedMode);
         }
     };
